@@ -1,0 +1,8 @@
+package LorvoVo.Util.Interaction;
+
+/**
+ * No fields, so it serialises to an empty JSON object.
+ */
+public class Response_Pay
+{
+}

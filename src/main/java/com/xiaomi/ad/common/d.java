@@ -1,0 +1,170 @@
+package com.xiaomi.ad.common;
+
+import com.miui.zeus.pm.manager.IPlugin;
+import com.miui.zeus.pm.manager.PluginFactory;
+import com.miui.zeus.utils.b_2;
+import com.miui.zeus.utils.i;
+import com.xiaomi.ad.api.IPluginMimoNativeAd;
+import com.xiaomi.ad.api.IPluginMimoPluginConfig;
+
+public final class d {
+
+  private static volatile d bq;
+
+  private volatile boolean mLoadSucceeded;
+  private volatile IPlugin br;
+  private IPluginMimoPluginConfig bs;
+
+  private d() {
+  }
+
+  public static d am() {
+    if (bq == null) {
+      synchronized (d.class) {
+        if (bq == null) {
+          bq = new d();
+        }
+      }
+    }
+    return bq;
+  }
+
+  public void an() {
+    i.an.execute(new e(this, "PluginHelper",
+            "asyncLoadPlugin exception"));
+  }
+
+  // Loads the plugin once, blocking the calling thread.
+  /*package*/ final void ao() {
+    com.miui.zeus.utils.b.a_2.L();
+    synchronized (bq) {
+      if (!mLoadSucceeded) {
+        IPlugin loadedPlugin = null;
+        try {
+          loadedPlugin = PluginFactory.getPluginManager().loadPluginBlocked(c.ak());
+        } catch (Exception ignored) {
+          com.miui.zeus.a.a_2.b("PluginHelper", "loadPluginBlocked exception", ignored);
+        }
+        if (loadedPlugin == null) {
+          com.miui.zeus.a.a_2.b("PluginHelper", "Load plugin failed!");
+          return;
+        }
+        com.miui.zeus.a.a_2.d("PluginHelper", "Load plugin succeeded");
+        mLoadSucceeded = true;
+        br = loadedPlugin;
+        au();
+      }
+    }
+  }
+
+  public boolean ap() {
+    return mLoadSucceeded;
+  }
+
+  private IPlugin aq() {
+    ao();
+    return br;
+  }
+
+  public IPluginMimoNativeAd ar() {
+    final ClassLoader classLoader = as();
+    if (classLoader == null) {
+      return null;
+    }
+    try {
+      return IPluginMimoNativeAd.Joiner.join(classLoader);
+    } catch (Exception ignored) {
+      com.miui.zeus.a.a_2.b("PluginHelper", "createPluginMimoNativeAdProxyBlocked exception", ignored);
+    }
+    return null;
+  }
+
+  public void d(boolean on) {
+    if (bs != null) {
+      try {
+        com.miui.zeus.a.a_2.d("PluginHelper", "Debug " + on);
+        bs.setDebugOn(on);
+      } catch (Exception ignored) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setPluginDebugOn exception", ignored);
+      }
+    }
+  }
+
+  public void e(boolean on) {
+    if (bs != null) {
+      try {
+        com.miui.zeus.a.a_2.d("PluginHelper", "Staging " + on);
+        bs.setStagingOn(on);
+      } catch (Exception ignored) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setPluginStagingOn exception", ignored);
+      }
+    }
+  }
+
+  public ClassLoader as() {
+    final IPlugin plugin = aq();
+    if (plugin != null) {
+      try {
+        return plugin.getClassLoader();
+      } catch (Exception ignored) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "getPluginClassLoaderBlocked exception", ignored);
+      }
+    }
+    return null;
+  }
+
+  private IPluginMimoPluginConfig at() {
+    final ClassLoader classLoader = as();
+    if (classLoader == null) {
+      return null;
+    }
+    try {
+      return IPluginMimoPluginConfig.Joiner.join(classLoader);
+    } catch (Exception ignored) {
+      com.miui.zeus.a.a_2.b("PluginHelper", "createPluginMimoPluginConfigProxy exception", ignored);
+    }
+    return null;
+  }
+
+  private void au() {
+    bs = at();
+    d(b_2.w());
+    e(b_2.x());
+    av();
+    setVersion(br.getVersion().toString());
+    setSdkVersion(c.al());
+  }
+
+  private void av() {
+    if (bs != null) {
+      try {
+        com.miui.zeus.a.a_2.d("PluginHelper", "VP: " + c.getAppKey());
+        bs.setValidatePair(c.getAppKey(), c.getAppToken());
+      } catch (Exception ignored) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setValidatePair exception", ignored);
+      }
+    }
+  }
+
+  private void setVersion(String version) {
+    if (bs != null) {
+      try {
+        com.miui.zeus.a.a_2.d("PluginHelper", "setVersion:" + version);
+        bs.setVersion(version);
+      } catch (Exception ignored) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setVersionCode exception", ignored);
+      }
+    }
+  }
+
+  private void setSdkVersion(String sdkVersion) {
+    if (bs != null) {
+      try {
+        com.miui.zeus.a.a_2.d("PluginHelper", "setSdkVersion:" + sdkVersion);
+        bs.setSdkVersion(sdkVersion);
+      } catch (Exception ignored) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setSdkVersion exception", ignored);
+      }
+    }
+  }
+}
