@@ -21,8 +21,8 @@ import com.zenmerix.dzsdk.authsdk.wx.WXSocial;
 import com.zenmerix.dzsdk.base.net.HttpClient;
 import com.zenmerix.dzsdk.base.net.bean.ErrorInfo;
 import com.zenmerix.dzsdk.base.net.callback.JsonCallback;
-import com.zenmerix.dzsdk.base.net.RequestBuilder;
-import com.zenmerix.dzsdk.base.util.T;
+import com.zenmerix.dzsdk.base.net.HttpRequests.RequestBuilder;
+import com.zenmerix.dzsdk.base.util.NumberParser;
 import com.zenmerix.dzsdk.base.util.ToastUtils;
 import com.zenmerix.dzsdk.common.GameConfig;
 import com.zenmerix.dzsdk.common.SDKContext;
@@ -49,14 +49,14 @@ public class XLLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GameConfig.getLayoutId("dzsdk_user_activity_login"));
-        sns = (ViewGroup) findViewById(GameConfig.getIdRes("sns"));
-        sns_wechat = findViewById(GameConfig.getIdRes("sns_wechat"));
-        sns_qq = findViewById(GameConfig.getIdRes("sns_qq"));
-        sns_weico = findViewById(GameConfig.getIdRes("sns_weico"));
-        outsideV = findViewById(GameConfig.getIdRes("outsideV"));
-        rootRl = findViewById(GameConfig.getIdRes("rootRl"));
-        loginLl = findViewById(GameConfig.getIdRes("loginLl"));
+        setContentView(GameConfig.getLayout("dzsdk_user_activity_login"));
+        sns = (ViewGroup) findViewById(GameConfig.getId("sns"));
+        sns_wechat = findViewById(GameConfig.getId("sns_wechat"));
+        sns_qq = findViewById(GameConfig.getId("sns_qq"));
+        sns_weico = findViewById(GameConfig.getId("sns_weico"));
+        outsideV = findViewById(GameConfig.getId("outsideV"));
+        rootRl = findViewById(GameConfig.getId("rootRl"));
+        loginLl = findViewById(GameConfig.getId("loginLl"));
 
         init();
 
@@ -174,7 +174,7 @@ public class XLLoginActivity extends Activity {
     }
 
     void showBackground() {
-        Animation anim = AnimationUtils.loadAnimation(this, GameConfig.getAnimId("dzsdk_fade_in"));
+        Animation anim = AnimationUtils.loadAnimation(this, GameConfig.getAnim("dzsdk_fade_in"));
         anim.setDuration(500);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -248,7 +248,7 @@ public class XLLoginActivity extends Activity {
                 @Override
                 public void onResponse(LoginInfo response) {
 
-                    GameConfig.setUserId(T.parseLongDef(response.userId));
+                    GameConfig.setUserId(NumberParser.parseLongDef(response.userId));
                     GameConfig.setToken(response.token);
                     GameConfig.setNick(values.getString("name", ""));
                     GameConfig.setHead(values.getString("portrait", ""));
@@ -287,7 +287,7 @@ public class XLLoginActivity extends Activity {
             String nick = args.get("nick");
             String head = args.get("head");
             RequestBuilder request = new RequestBuilder("POST");
-            request.url(("test".equals(SDKContext.env) ? "https://test2.sdk-server.example/api/v1/"
+            request.init(("test".equals(SDKContext.sdkTag) ? "https://test2.sdk-server.example/api/v1/"
                     : "https://gapi.sdk-server.example/api/v1/") + "user/login_by_open");
             request.addParam("from", from);
             request.addParam("openId", openId);
@@ -310,7 +310,7 @@ public class XLLoginActivity extends Activity {
 
         @Override
         public void onError(final Throwable error) {
-            Toast.makeText(SDKContext.getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(SDKContext.getApp(), error.getMessage(), Toast.LENGTH_LONG).show();
             if (sns != null) {
                 for (int i = 0; i < sns.getChildCount(); i++) {
                     View v = sns.getChildAt(i);

@@ -191,7 +191,7 @@ public final class RoomDialog extends Dialog implements RoomView {
     public void onEventMainThread(TickedEvent event){
         ToastUtils.showToast("你已被踢出房间");
         // A kick is handled as the current user leaving, which closes the dialog.
-        presenter.onPlayerLeave(GameConfig.getCurrentUserId());
+        presenter.onPlayerLeave(GameConfig.getUserId());
     }
 
     public void onEventMainThread(LeaveEvent event){

@@ -44,7 +44,7 @@ public final class RoomPresenter extends BasePresenter<RoomView> {
      * check skips empty seats, so a leaveId of 0 clears nothing.
      */
     public final void onPlayerLeave(long leaveId) {
-        if (leaveId == GameConfig.getCurrentUserId()) {
+        if (leaveId == GameConfig.getUserId()) {
             view.close();
             return;
         }
