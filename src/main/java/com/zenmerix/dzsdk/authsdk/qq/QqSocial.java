@@ -194,11 +194,24 @@ public class QqSocial extends Social {
     protected void doShare(Activity activity, Bundle params) {
         try {
             params.putInt("cflag", 2);
-            mTencent.shareToQQ(activity, params, new IUiListener(activity, null));
+            mTencent.shareToQQ(activity, params, shareListener(activity));
         } catch (Exception e) {
             // SDK exceptions only show a toast; no listener is called.
             Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A share's listener: the answer's success completes the share, which a listener without an
+     * AuthorizeListener would drop.
+     */
+    protected IUiListener shareListener(Activity activity) {
+        return new IUiListener(activity, new AuthorizeListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                QqSocial.this.onComplete();
+            }
+        });
     }
 
     @Override

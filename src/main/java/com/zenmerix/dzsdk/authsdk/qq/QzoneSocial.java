@@ -54,9 +54,9 @@ public class QzoneSocial extends QqSocial {
         }
         try {
             if (type == 1) {
-                mTencent.shareToQzone(mActivity, params, new IUiListener(mActivity, null));
+                mTencent.shareToQzone(mActivity, params, shareListener(mActivity));
             } else {
-                mTencent.publishToQzone(mActivity, params, new IUiListener(mActivity, null));
+                mTencent.publishToQzone(mActivity, params, shareListener(mActivity));
             }
         } catch (Exception e) {
             Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
