@@ -37,7 +37,6 @@ import LorvoVo.Util.InteractionData;
 import LorvoVo.Util.InteractionType;
 import LorvoVo.Util.PlatformType;
 import LorvoVo.Util.UnityInteractor;
-import LorvoVo.Util.UserLog;
 import LorvoVo.Util.Interaction.Push_SDKStart;
 import LorvoVo.Util.Interaction.Push_Share;
 import LorvoVo.Util.Interaction.Request_Initialize;
@@ -110,24 +109,15 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 	@Override
 	public void OnInteract(InteractionData data)
 	{
-		if (data == null || data.Type == null)
+		if (InteractionType.Request_Initialize.equals(data.Type))
 		{
-			UserLog.Warning("GameHandler, message without a type");
-			return;
-		}
-
-		if (data.Type.equals(InteractionType.Request_Initialize))
+			Initialize(GsonHelper.Deserialize(data.Contents, Request_Initialize.class));
+		} else if (InteractionType.Request_PlatformLogin.equals(data.Type))
 		{
-			Initialize(Parse(data.Contents, Request_Initialize.class));
-		} else if (data.Type.equals(InteractionType.Request_PlatformLogin))
+			PlatformLogin(GsonHelper.Deserialize(data.Contents, Request_PlatformLogin.class));
+		} else if (InteractionType.Request_Share.equals(data.Type))
 		{
-			PlatformLogin(Parse(data.Contents, Request_PlatformLogin.class));
-		} else if (data.Type.equals(InteractionType.Request_Share))
-		{
-			Share(Parse(data.Contents, Request_Share.class));
-		} else
-		{
-			UserLog.Warning("GameHandler, unhandled type: " + data.Type);
+			Share(GsonHelper.Deserialize(data.Contents, Request_Share.class));
 		}
 	}
 
@@ -190,7 +180,7 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 			@Override
 			public void onShare(CommonEvent commonEvent)
 			{
-				long code = commonEvent != null && commonEvent.code == 0 ? InteractionCode._0 : InteractionCode._10001;
+				long code = commonEvent.code == 0 ? InteractionCode._0 : InteractionCode._10001;
 				Send(InteractionType.Response_Share, new Response_Share(code));
 			}
 		});
@@ -199,16 +189,8 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 	// 邀请链接 (…?id=房间ID): 加入该房间, 并通知Unity
 	private void HandleInvite(Intent intent)
 	{
-		if (intent == null)
-		{
-			return;
-		}
 		Uri uri = intent.getData();
-		if (uri == null || !uri.isHierarchical())
-		{
-			return;
-		}
-		String roomId = uri.getQueryParameter("id");
+		String roomId = uri == null ? null : uri.getQueryParameter("id");
 		if (TextUtils.isEmpty(roomId))
 		{
 			return;
@@ -224,23 +206,6 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 		UnityInteractor.getInst().Send(GsonHelper.Serialize(new InteractionData(type, GsonHelper.Serialize(contents))));
 	}
 
-	// 解析请求内容, 内容为空时各字段取默认值
-	private <T> T Parse(String contents, Class<T> claz)
-	{
-		T request = TextUtils.isEmpty(contents) ? null : GsonHelper.Deserialize(contents, claz);
-		if (request == null)
-		{
-			try
-			{
-				request = claz.newInstance();
-			} catch (Exception e)
-			{
-				throw new IllegalStateException(e);
-			}
-		}
-		return request;
-	}
-
 	/************************************
 	 * SDK回调 (IXLCallback)
 	 *************************************/
@@ -248,7 +213,7 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 	public void onThirdLogin(EventRet<LoginInfo> ret)
 	{
 		Response_PlatformLogin response;
-		if (ret != null && ret.result == 1)
+		if (ret.result == 1)
 		{
 			response = new Response_PlatformLogin(InteractionCode._0, LoginPlatform, GameConfig.getUserId(),
 					GameConfig.getToken(), GameConfig.getNick(), GameConfig.getHead());
