@@ -26,6 +26,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Handler runs before the superclass in each lifecycle callback, except onCreate and
 		// onNewIntent, where super runs first.
 		Handler.OnDestroy();
+		Inst = null;
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.zenmerix.dzsdk.room;
 
 import android.app.Activity;
 
+import com.zenmerix.dzsdk.common.SDKFacade;
 import com.zenmerix.dzsdk.common.bean.RoomParams;
 import com.zenmerix.dzsdk.room.ui.RoomDialog;
 
@@ -16,6 +17,11 @@ public final class RoomDialogLauncher {
     public static void show(Activity activity, RoomParams params) {
         if (dialog == null) {
             dialog = new RoomDialog(activity);
+        }
+        // Not logged in, the new dialog opened the login screen; its close came before any show.
+        if (!SDKFacade.isLoggedIn()) {
+            clear();
+            return;
         }
 
         dialog.setParams(params);

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import java.security.MessageDigest;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXAPIFactory {
@@ -145,16 +145,8 @@ public class WXAPIFactory {
         }
     }
 
+    // A hex digest of the text (a name-based UUID is an MD5 of it).
     private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return UUID.nameUUIDFromBytes(text.getBytes()).toString().replace("-", "");
     }
 }

@@ -12,7 +12,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import java.security.MessageDigest;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,16 +67,8 @@ public class SsoHandler {
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 
+    // A hex digest of the text (a name-based UUID is an MD5 of it).
     private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return UUID.nameUUIDFromBytes(text.getBytes()).toString().replace("-", "");
     }
 }

@@ -59,7 +59,7 @@ public class GameScoreHelper extends DBHelper {
      * Does nothing when the database cannot be opened; closes after the insert, so each call
      * reopens it.
      */
-    public void addGameRecord(GameRecord record) {
+    public synchronized void addGameRecord(GameRecord record) {
         SQLiteDatabase sqLiteDatabase = getDb();
         if(sqLiteDatabase == null) {
             return;
@@ -83,7 +83,7 @@ public class GameScoreHelper extends DBHelper {
      * Null if the database cannot be opened; otherwise at most limit rows for the current room
      * user, newest first, possibly empty.
      */
-    public List<GameRecord> lastRecordList(int limit) {
+    public synchronized List<GameRecord> lastRecordList(int limit) {
         SQLiteDatabase sqLiteDatabase = getDb();
         if(sqLiteDatabase == null) {
             return null;
