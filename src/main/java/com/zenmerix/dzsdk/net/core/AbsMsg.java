@@ -45,10 +45,6 @@ public abstract class AbsMsg {
         this.type = type;
     }
 
-    public EmitType getType() {
-        return type;
-    }
-
     /**
      * The text that goes on the wire.
      */

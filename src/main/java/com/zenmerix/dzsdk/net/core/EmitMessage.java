@@ -35,10 +35,6 @@ public class EmitMessage extends AbsMsg {
         this.data = data == null ? "" : data;
     }
 
-    public String getData() {
-        return data;
-    }
-
     @Override
     public String build() {
         if (builtText != null) {
@@ -48,10 +44,5 @@ public class EmitMessage extends AbsMsg {
         json.addProperty("type", type.name());
         json.addProperty("data", data);
         return json.toString();
-    }
-
-    @Override
-    public String toString() {
-        return build();
     }
 }
