@@ -3,6 +3,7 @@ package testsupport;
 import com.zenmerix.dzsdk.common.GameConfig;
 import com.zenmerix.dzsdk.common.SDKContext;
 import com.zenmerix.dzsdk.common.SDKFacade;
+import com.zenmerix.dzsdk.common.bean.RoomParams;
 import com.zenmerix.dzsdk.net.WebSocketManager;
 import com.zenmerix.dzsdk.room.RoomDialogLauncher;
 
@@ -57,6 +58,16 @@ public abstract class ServiceTest {
         int before = calls.count("onLoginResult");
         SDKFacade.reconnect();
         await(() -> calls.count("onLoginResult") > before);
+    }
+
+    /** The SDK's user creates a room of count seats; its id once the player list has come. */
+    protected long createRoom(int count) throws Exception {
+        RoomParams params = new RoomParams();
+        params.count = count;
+        int before = calls.count("onRoomRefresh");
+        SDKFacade.sendRoomParams(params);
+        await(() -> calls.count("onRoomRefresh") > before);
+        return GameConfig.getRoomId();
     }
 
     protected void await(Device.Condition condition) throws Exception {

@@ -10,7 +10,6 @@ import com.zenmerix.dzsdk.authsdk.ShareBase;
 import com.zenmerix.dzsdk.common.GameConfig;
 import com.zenmerix.dzsdk.common.SDKFacade;
 import com.zenmerix.dzsdk.common.bean.EventRet;
-import com.zenmerix.dzsdk.common.bean.RoomParams;
 import com.zenmerix.dzsdk.net.bean.JoinRst;
 import com.zenmerix.dzsdk.net.bean.Offline;
 import com.zenmerix.dzsdk.net.bean.Online;
@@ -36,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Room messages between the SDK user and the game service stand-in (jobs 23-30). */
 public class RoomMessagesTest extends ServiceTest {
-
-    private long createRoom() throws Exception {
-        RoomParams params = new RoomParams();
-        params.count = 4;
-        SDKFacade.sendRoomParams(params);
-        await(() -> calls.count("onRoomRefresh") > 0);
-        return GameConfig.getRoomId();
-    }
 
     private Peer peerInRoom(long peerId, long roomId) throws Exception {
         Peer peer = new Peer(service.url(), peerId);
@@ -98,7 +89,7 @@ public class RoomMessagesTest extends ServiceTest {
     @Test
     public void roomCacheComesBackAsSet() throws Exception {
         loginAs(703);
-        createRoom();
+        createRoom(4);
         SDKFacade.sendCacheSet("{\"round\":3}");
         SDKFacade.sendCacheGet();
         await(() -> calls.count("onRoomCache") == 1);
@@ -108,7 +99,7 @@ public class RoomMessagesTest extends ServiceTest {
     @Test
     public void rejoinReportsTheRoomOrTheRefusal() throws Exception {
         loginAs(704);
-        long roomId = createRoom();
+        long roomId = createRoom(4);
         SDKFacade.sendRejoin(roomId);
         await(() -> calls.count("onRoomJoin") == 1);
         EventRet<JoinRst> ret = calls.last("onRoomJoin");
@@ -125,7 +116,7 @@ public class RoomMessagesTest extends ServiceTest {
     @Test
     public void peerGoingOfflineAndOnlineIsReported() throws Exception {
         loginAs(705);
-        long roomId = createRoom();
+        long roomId = createRoom(4);
         peerInRoom(805, roomId).close();
         await(() -> calls.count("onRoomUserOffline") == 1);
         assertEquals(805, calls.<Offline>last("onRoomUserOffline").data.userId);
@@ -147,7 +138,7 @@ public class RoomMessagesTest extends ServiceTest {
     @Test
     public void logoutResetsTheRoomAndClosesTheConnection() throws Exception {
         loginAs(707);
-        long roomId = createRoom();
+        long roomId = createRoom(4);
         Peer peer = peerInRoom(807, roomId);
         EventRet<?>[] logout = new EventRet<?>[1];
         SDKFacade.getInstance().logout(ret -> logout[0] = ret);

@@ -90,13 +90,6 @@ public class RoomLobbyTest extends ServiceTest {
         return m;
     }
 
-    /** The SDK's user creates a room of n seats. */
-    private long create(int n) throws Exception {
-        SDKFacade.sendRoomParams(count(n));
-        await(() -> rs.getPlist() != null);
-        return GameConfig.getRoomId();
-    }
-
     private long peerRoom(Peer p, int n) throws Exception {
         p.send(MsgFactory.createRoomParams(count(n)));
         return new Gson().fromJson(p.await("create"), CreateRst.class).roomId;
@@ -138,7 +131,7 @@ public class RoomLobbyTest extends ServiceTest {
     @Test
     public void lobbyShowsRoomSeatsMarksAndNumber() throws Exception {
         loginAs(151);
-        long room = create(3);
+        long room = createRoom(3);
         join(peer(152), room);
         Peer gone = peer(153);
         join(gone, room);
@@ -189,7 +182,7 @@ public class RoomLobbyTest extends ServiceTest {
     @Test
     public void pushedPlayerListUpdatesStateAndSeats() throws Exception {
         loginAs(181);
-        long room = create(4);
+        long room = createRoom(4);
         RoomDialog d = lobby(8);
         join(peer(182), room);
         await(() -> nick(d, 1).equals("182"));
@@ -202,7 +195,7 @@ public class RoomLobbyTest extends ServiceTest {
     @Test
     public void leaveEmptiesSeatForOthersAndClosesLeaversLobby() throws Exception {
         loginAs(191);
-        long room = create(4);
+        long room = createRoom(4);
         Peer p = peer(192);
         join(p, room);
         RoomDialog d = lobby(8);
@@ -221,7 +214,7 @@ public class RoomLobbyTest extends ServiceTest {
     @Test
     public void ownerKicksTappedSeat() throws Exception {
         loginAs(201);
-        long room = create(4);
+        long room = createRoom(4);
         Peer p = peer(202);
         join(p, room);
         RoomDialog d = lobby(8);
@@ -249,7 +242,7 @@ public class RoomLobbyTest extends ServiceTest {
     @Test
     public void stopJoinAndFullRoomReportLimit() throws Exception {
         loginAs(211);
-        long room = create(2);
+        long room = createRoom(2);
         RoomDialog d = lobby(8);
         join(peer(212), room);
         await(() -> calls.count("onRoomLimit") == 1);
@@ -263,7 +256,7 @@ public class RoomLobbyTest extends ServiceTest {
     @Test
     public void readyAndStartReachEveryone() throws Exception {
         loginAs(221);
-        long room = create(4);
+        long room = createRoom(4);
         Peer p = peer(222);
         join(p, room);
         RoomDialog d = lobby(8);
