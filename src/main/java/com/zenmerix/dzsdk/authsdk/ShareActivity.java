@@ -52,10 +52,9 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 		if(share.socialType>0){
 			rootRl.setVisibility(View.INVISIBLE);
 			onSocialClick(share.socialType);
-			return;
 		}
-		
-		showBackground();
+		else
+			showBackground();
 		
 		TPCallback.setWXAuthCallback(new IWXAuthCallback(){
 			@Override

@@ -76,7 +76,7 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void pickerSharesToWeChatAndOutsideTapCancels() throws Exception {
+    public void pickerAndDirectShareToWeChatAndOutsideTapCancels() throws Exception {
         ShareActivity screen = share(0, "title", "content", LINK, null);
         View weChat = screen.findViewById(GameConfig.getId("wechatTxt"));
         ViewGroup row = (ViewGroup) weChat.getParent();
@@ -96,6 +96,12 @@ public class ShareActivityTest {
         screen.outsideV.performClick();
         assertTrue(screen.isFinishing());
         assertEquals(View.INVISIBLE, screen.outsideV.getVisibility());
+
+        // A direct WeChat share reports to its own callback, not to an earlier screen's.
+        share(Social.TYPE_WX, "title", "content", LINK, null);
+        CommonEvent direct = result(2);
+        assertEquals(0, direct.code);
+        assertEquals("trace1", direct.trace);
     }
 
     @Test
