@@ -3,7 +3,6 @@ package LorvoVo.Main;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.zenmerix.dzsdk.authsdk.ShareBase;
 import com.zenmerix.dzsdk.authsdk.Social;
@@ -25,6 +24,7 @@ import com.zenmerix.dzsdk.net.bean.Plist;
 import com.zenmerix.dzsdk.net.bean.Register;
 import com.zenmerix.dzsdk.net.bean.RoomEnough;
 import com.zenmerix.dzsdk.net.bean.TickRoom;
+import com.zenmerix.dzsdk.net.core.NetClient;
 import com.zenmerix.dzsdk.sdk.listener.IXLCallback;
 import com.zenmerix.dzsdk.user.bean.LoginInfo;
 
@@ -56,6 +56,10 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 	private Activity Owner;
 	// 正在登录的平台, Response_PlatformLogin带回
 	private String LoginPlatform = PlatformType.Unknow;
+	// 邀请链接, 用户在服务登录后才发送其加入
+	private Intent Invite;
+	// 邀请的房间ID, 其加入结果 (onRoomJoin) 通知Unity
+	private long InviteRoomId;
 
 	public GameHandler(Activity activity)
 	{
@@ -186,18 +190,33 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 		});
 	}
 
-	// 邀请链接 (…?id=房间ID): 加入该房间, 并通知Unity
+	// 邀请链接 (…?id=房间ID): 保留, 用户在服务登录后加入该房间
 	private void HandleInvite(Intent intent)
 	{
 		Uri uri = intent.getData();
 		String roomId = uri == null ? null : uri.getQueryParameter("id");
-		if (TextUtils.isEmpty(roomId))
+		long id = NumberParser.parseLongDef(roomId == null ? null : roomId.trim());
+		if (id <= 0)
 		{
 			return;
 		}
 
-		SDKFacade.handleRpcIntent(intent);
-		Send(InteractionType.Push_Share, new Push_Share(InteractionCode._0, PlatformType.Unknow, NumberParser.parseLongDef(roomId)));
+		Invite = intent;
+		InviteRoomId = id;
+		if (NetClient.getInstance().isLoggedIn())
+		{
+			JoinInvite();
+		}
+	}
+
+	// 发送保留的邀请的加入
+	private void JoinInvite()
+	{
+		if (Invite != null)
+		{
+			SDKFacade.handleRpcIntent(Invite);
+			Invite = null;
+		}
 	}
 
 	// 发送到Unity
@@ -227,6 +246,10 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 	@Override
 	public void onLoginResult(EventRet<Login> ret)
 	{
+		if (ret.result == 1)
+		{
+			JoinInvite();
+		}
 	}
 
 	@Override
@@ -242,6 +265,13 @@ public class GameHandler implements ISystemInteractorMessageHandler, IXLCallback
 	@Override
 	public void onRoomJoin(EventRet<JoinRst> ret)
 	{
+		// 邀请的加入结果通知Unity
+		if (InviteRoomId > 0 && ret.data != null && ret.data.roomId == InviteRoomId)
+		{
+			long code = ret.result == 1 ? InteractionCode._0 : InteractionCode._10001;
+			Send(InteractionType.Push_Share, new Push_Share(code, PlatformType.Unknow, InviteRoomId));
+			InviteRoomId = 0;
+		}
 	}
 
 	@Override

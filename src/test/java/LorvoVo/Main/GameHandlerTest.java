@@ -12,11 +12,13 @@ import com.zenmerix.dzsdk.common.SDKContext;
 import com.zenmerix.dzsdk.common.SDKFacade;
 import com.zenmerix.dzsdk.net.core.MsgFactory;
 import com.zenmerix.dzsdk.common.bean.RoomParams;
+import com.zenmerix.dzsdk.room.ui.RoomDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,11 +109,13 @@ public class GameHandlerTest extends ServiceTest {
 
     @Test
     public void initializeSetsUpAndConnectsTheSdk() throws Exception {
-        GameConfig.setServerUrl("http://127.0.0.1:9");
         SDKContext.sdkTag = null;
         GameConfig.setUserId(77);
         GameConfig.setToken(GameService.tokenFor(77));
         openGame(new Intent(device.app, MainActivity.class));
+        // A wrong address first: the next Initialize's address is the one connected to.
+        ask("Initialize", "{\"Uri\":\"http://127.0.0.1:9\",\"GameId\":\"1001\",\"AppKey\":\"k\",\"TestMode\":false}");
+        UnityPlayer.clearMessages();
         ask("Initialize", "{\"Uri\":\"" + service.url() + "\",\"GameId\":\"1001\",\"AppKey\":\"k\",\"TestMode\":true}");
         List<String> sent = UnityPlayer.receivedMessages();
         assertEquals(2, sent.size());
@@ -162,23 +166,35 @@ public class GameHandlerTest extends ServiceTest {
     }
 
     @Test
-    public void inviteLinkJoinsTheRoomAndTellsUnity() throws Exception {
-        loginAs(31);
+    public void inviteLinkThatStartsTheAppJoinsOnceLoggedInAndTellsUnity() throws Exception {
+        // A fresh install: no service address and no user yet.
+        GameConfig.setServerUrl("");
+        GameConfig.setUserId(0);
+        GameConfig.setToken("");
         Peer owner = new Peer(service.url(), 32);
         try {
             RoomParams params = new RoomParams();
             params.count = 4;
-            long[] rooms = new long[2];
-            for (int i = 0; i < 2; i++) {
-                owner.clear();
-                owner.send(MsgFactory.createRoomParams(params));
-                rooms[i] = JsonParser.parseString(owner.await("create")).getAsJsonObject().get("roomId").getAsLong();
-                UnityPlayer.clearMessages();
-                openGame(new Intent(Intent.ACTION_VIEW, Uri.parse("https://x.mlinks.cc/y?id=" + rooms[i])));
-                assertEquals(rooms[i], got("Push_Share").get("RoomId").getAsLong());
-                long room = rooms[i];
-                await(() -> GameConfig.getRoomId() == room);
-            }
+            owner.send(MsgFactory.createRoomParams(params));
+            long room = JsonParser.parseString(owner.await("create")).getAsJsonObject().get("roomId").getAsLong();
+            openGame(new Intent(Intent.ACTION_VIEW, Uri.parse("https://x.mlinks.cc/y?id=" + room)));
+            ask("Initialize", "{\"Uri\":\"" + service.url() + "\",\"GameId\":\"1001\",\"AppKey\":\"k\",\"TestMode\":false}");
+            assertNull(got("Push_Share"));
+            ask("PlatformLogin", "{\"Platform\":\"QQ\"}");
+            JsonObject push = await("Push_Share");
+            assertEquals(0, push.get("Code").getAsLong());
+            assertEquals(room, push.get("RoomId").getAsLong());
+            await(() -> ShadowDialog.getLatestDialog() instanceof RoomDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(room, GameConfig.getRoomId());
+
+            // The running app: a link with no room id says nothing; a room that is not there is refused.
+            UnityPlayer.clearMessages();
+            device.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://x.mlinks.cc/y?id=abc")));
+            device.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://x.mlinks.cc/y?id=" + (room + 1000))));
+            push = await("Push_Share");
+            assertEquals(10001, push.get("Code").getAsLong());
+            assertEquals(room + 1000, push.get("RoomId").getAsLong());
+            assertEquals(1, UnityPlayer.receivedMessages().size());
         } finally {
             owner.close();
         }

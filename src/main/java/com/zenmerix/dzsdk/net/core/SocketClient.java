@@ -18,6 +18,8 @@ public final class SocketClient {
 
     private SocketHandler handler;
     private Socket socket;
+    /** The service address the socket was made for. */
+    private String url;
 
     public void setHandler(SocketHandler handler) {
         this.handler = handler;
@@ -45,6 +47,7 @@ public final class SocketClient {
         options.timeout = 10000;
         try {
             socket = IO.socket(url, options);
+            this.url = url;
         } catch (Exception e) {
             L.e("socket: bad service address " + url);
             return;
@@ -76,11 +79,21 @@ public final class SocketClient {
     }
 
     /**
-     * Opens the socket; does nothing while it is connected or already opening.
+     * Opens the socket; does nothing while it is connected or already opening. A socket not yet
+     * connected that was made for another address than GameConfig holds now is dropped; a socket
+     * made here is for GameConfig's address, with the service's events registered on it.
      */
     public void connect() {
+        if (socket != null && !socket.connected() && !TextUtils.equals(url, GameConfig.getServerUrl())) {
+            socket.off();
+            socket.close();
+            socket = null;
+        }
         if (socket == null) {
             start();
+            if (socket != null && handler != null) {
+                handler.register();
+            }
         }
         if (socket != null && !socket.connected()) {
             socket.connect();

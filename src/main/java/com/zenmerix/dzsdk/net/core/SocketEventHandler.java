@@ -55,6 +55,7 @@ public class SocketEventHandler implements SocketHandler {
     /**
      * Ties each server event to its handler. Runs once the socket exists.
      */
+    @Override
     public void register() {
         Socket socket = socketConnection == null ? null : socketConnection.getSocket();
         if (socket == null) {

@@ -5,6 +5,9 @@ package com.zenmerix.dzsdk.net.core;
  */
 public interface SocketHandler {
 
+    /** Ties the service's events to the connection's socket, once for each socket. */
+    void register();
+
     /** The connection is being opened. */
     void connect();
 
