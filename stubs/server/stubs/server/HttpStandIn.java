@@ -1,7 +1,8 @@
 // Stand-in for the HTTP(S) services the app calls at fixed addresses: the SDK server's
-// api/v1/user/login_by_open (test2.sdk-server.example and gapi.sdk-server.example), WeChat's
-// sns/oauth2/access_token and sns/userinfo (api.weixin.qq.com), Weibo's 2/users/show.json and
-// 2/short_url/shorten.json (api.weibo.com), and a small PNG for any other GET (share covers, heads).
+// api/v1/user/login_by_open (test2.sdk-server.example and gapi.sdk-server.example), which needs
+// the platform's access token, WeChat's sns/oauth2/access_token and sns/userinfo
+// (api.weixin.qq.com), Weibo's 2/users/show.json and 2/short_url/shorten.json (api.weibo.com), and
+// a small PNG for any other GET (share covers, heads).
 // It is reached through the JVM's proxy settings: https through a CONNECT tunnel to a server whose
 // certificate (one for all those names, signed by a CA made at run time) the run trusts through
 // javax.net.ssl.trustStore, plain http through a server that reads the absolute URL of each
@@ -315,7 +316,8 @@ public final class HttpStandIn {
         return new MockResponse().setResponseCode(404).setBody("no stand-in for " + method + " " + url);
     }
 
-    // SDK server: a user id and token for from + openId, the same pair keeping its id.
+    // SDK server: a user id and token for from + openId, the same pair keeping its id; the
+    // platform's access token is required.
     private MockResponse loginByOpen(Map<String, String> form) {
         String from = value(form.get("from"));
         String openId = value(form.get("openId"));
@@ -323,6 +325,11 @@ public final class HttpStandIn {
         if (openId.isEmpty()) {
             body.addProperty("status", 422);
             body.addProperty("desc", "openId is required");
+            return json(body);
+        }
+        if (value(form.get("accessToken")).isEmpty()) {
+            body.addProperty("status", 401);
+            body.addProperty("desc", "accessToken is required");
             return json(body);
         }
         long userId = userIdFor(from, openId);

@@ -334,7 +334,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 	}
 	
 	/**
-	 * Tapping outside the panel counts as cancel.
+	 * Tapping outside the panel counts as cancel, as back does: the share listener gets -1.
 	 */
 	public void outsideV(View view){
 		cancelTxt(view);
@@ -347,6 +347,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 	@Override
 	public void onBackPressed() {
 		hideBackground();
+		callback(new CommonEvent(-1,"取消"));
 		super.onBackPressed();
 	}
 	

@@ -34,9 +34,10 @@ public class Util {
 	public static byte[] getHtmlByteArray(final String url) {
 		URL htmlUrl = null;
 		InputStream inStream = null;
+		HttpURLConnection connection = null;
 		try {
 			htmlUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) htmlUrl.openConnection();
+			connection = (HttpURLConnection) htmlUrl.openConnection();
 			if (connection.getResponseCode() == 200) {
 				inStream = connection.getInputStream();
 			}
@@ -46,7 +47,11 @@ public class Util {
 			e.printStackTrace();
 		}
 
-		return inputStreamToByte(inStream);
+		byte[] data = inputStreamToByte(inStream);
+		if (connection != null) {
+			connection.disconnect();
+		}
+		return data;
 	}
 
 	public static byte[] inputStreamToByte(InputStream is) {
@@ -56,6 +61,7 @@ public class Util {
 			while ((ch = is.read()) != -1) {
 				bytestream.write(ch);
 			}
+			is.close();
 			byte imgdata[] = bytestream.toByteArray();
 			bytestream.close();
 			return imgdata;
@@ -139,7 +145,7 @@ public class Util {
 	public static byte[] getImageData(String url, int maxlen) {
 		byte[] imgdata = null;
 		try {
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				imgdata = getHtmlByteArray(url);
 			} else {
 				imgdata = readFromFile(url, 0, -1);
@@ -195,7 +201,9 @@ public class Util {
 			Drawable appIcon = appInfo.loadIcon(packageManager);
 			Bitmap bmp = ((BitmapDrawable) appIcon).getBitmap();
 			if (bmp != null) {
-				bmp.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(saved));
+				FileOutputStream out = new FileOutputStream(saved);
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
 				result = saved.getAbsolutePath();
 			}
 		} catch (Exception e) {
@@ -227,7 +235,9 @@ public class Util {
 			}
 			Bitmap bmp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			if (bmp != null) {
-				bmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(saved));
+				FileOutputStream out = new FileOutputStream(saved);
+				bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.close();
 				result = saved.getAbsolutePath();
 			}
 		} catch (Exception e) {

@@ -293,6 +293,7 @@ public class XLLoginActivity extends Activity {
             request.addParam("openId", openId);
             request.addParam("nickName", nick);
             request.addParam("head", head);
+            request.addParam("accessToken", args.get("thirdToken"));
             HttpClient.getInstance().newCall(request.build()).enqueue(logincb);
         }
 

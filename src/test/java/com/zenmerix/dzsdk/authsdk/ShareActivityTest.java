@@ -96,12 +96,13 @@ public class ShareActivityTest {
         screen.outsideV.performClick();
         assertTrue(screen.isFinishing());
         assertEquals(View.INVISIBLE, screen.outsideV.getVisibility());
+        assertEquals(-1, result(2).code);
 
         // A direct WeChat share reports to its own callback, not to an earlier screen's.
         share(Social.TYPE_WX, "title", "content", LINK, null);
-        CommonEvent direct = result(2);
+        CommonEvent direct = result(3);
         assertEquals(0, direct.code);
-        assertEquals("trace1", direct.trace);
+        assertEquals("trace2", direct.trace);
     }
 
     @Test

@@ -274,9 +274,12 @@ public class QqSocial extends Social {
                 }
             }
 
-            // Token and openid are stored before the callback so getUserInfo can use them.
-            mTencent.setAccessToken(values.getString("access_token"), values.getString("expires_in"));
-            mTencent.setOpenId(values.getString("openid"));
+            // Token and openid, when the answer has them, are stored before the callback so
+            // getUserInfo can use them.
+            if (values.containsKey("openid")) {
+                mTencent.setAccessToken(values.getString("access_token"), values.getString("expires_in"));
+                mTencent.setOpenId(values.getString("openid"));
+            }
             if (authorizeListener != null)
                 authorizeListener.onComplete(values);
         }

@@ -248,6 +248,8 @@ public class SWBSocial extends Social {
                 }
             } else {
                 bundle.putString("ex", "连接失败");
+                if (response != null)
+                    response.close();
             }
 
             return bundle;

@@ -111,10 +111,13 @@ public class WXSocial extends Social {
                 }
             }else {
                 bundle.putString("ex", "连接失败");
+                if (resp != null)
+                    resp.close();
             }
 
             if (TextUtils.isEmpty(access_token)||TextUtils.isEmpty(openid)) {
-                bundle.putString("ex", "access_token is null");
+                if (!bundle.containsKey("ex"))
+                    bundle.putString("ex", "access_token is null");
                 return bundle;
             }
 
@@ -149,6 +152,8 @@ public class WXSocial extends Social {
                 }
             }else {
                 bundle.putString("ex", "连接失败");
+                if (resp != null)
+                    resp.close();
             }
             return bundle;
         }
