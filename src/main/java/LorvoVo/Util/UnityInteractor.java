@@ -78,29 +78,35 @@ public class UnityInteractor implements ISystemInteractor
 		
 		// The lock serialises Receive calls that share the pending list.
 		lock.lock();
-		// The list is cleared after every pass, so each call normally delivers just this message.
-		AllContents.push(contents);
-		for (int index = 0; index < AllContents.size(); index++)
+		try
 		{
-			String curContents = AllContents.get(index);
-
-			// Each message must be JSON with Type and Contents keys; Gson fills the matching
-			// fields.
-			InteractionData dataObj = new Gson().fromJson(curContents, InteractionData.class);
-
-			for (int lisIndex = 0; lisIndex < AllListener.size(); lisIndex++)
+			// The list is cleared after every pass, so each call normally delivers just this message.
+			AllContents.push(contents);
+			for (int index = 0; index < AllContents.size(); index++)
 			{
-				// 通知接收到消息
-				ISystemInteractorMessageHandler handler = AllListener.get(lisIndex);
-				// Null entries are skipped, so a null listener does not stop delivery to the rest.
-				if (handler != null)
+				String curContents = AllContents.get(index);
+
+				// Each message must be JSON with Type and Contents keys; Gson fills the matching
+				// fields.
+				InteractionData dataObj = new Gson().fromJson(curContents, InteractionData.class);
+
+				for (int lisIndex = 0; lisIndex < AllListener.size(); lisIndex++)
 				{
-					handler.OnInteract(dataObj);
+					// 通知接收到消息
+					ISystemInteractorMessageHandler handler = AllListener.get(lisIndex);
+					// Null entries are skipped, so a null listener does not stop delivery to the rest.
+					if (handler != null)
+					{
+						handler.OnInteract(dataObj);
+					}
 				}
 			}
 		}
-		AllContents.clear();
-		lock.unlock();
+		finally
+		{
+			AllContents.clear();
+			lock.unlock();
+		}
 	}
 
 }

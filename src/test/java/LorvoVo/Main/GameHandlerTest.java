@@ -108,6 +108,23 @@ public class GameHandlerTest extends ServiceTest {
     }
 
     @Test
+    public void messageThatFailsLeavesNothingBehind() throws Exception {
+        List<String> seen = new ArrayList<>();
+        ISystemInteractorMessageHandler a = d -> seen.add(d.Contents);
+        UnityInteractor.getInst().AddListener(a);
+        try {
+            assertThrows(RuntimeException.class, () -> UnityInteractor.Recept("hello"));
+            Thread t = new Thread(() -> UnityInteractor.Recept("{\"Type\":\"T\",\"Contents\":\"C\"}"));
+            t.setDaemon(true);
+            t.start();
+            t.join(5000);
+        } finally {
+            UnityInteractor.getInst().RemoveListener(a);
+        }
+        assertEquals("[C]", seen.toString());
+    }
+
+    @Test
     public void initializeSetsUpAndConnectsTheSdk() throws Exception {
         SDKContext.sdkTag = null;
         GameConfig.setUserId(77);

@@ -15,6 +15,12 @@ public abstract class UiCallbackProxy {
                     @Override
                     public Object invoke(Object proxy, final Method method,
                                          final Object[] args) throws Throwable {
+                        // hashCode, equals and toString answer at once, for this proxy alone: it
+                        // equals only itself.
+                        if (method.getDeclaringClass() == Object.class) {
+                            return "equals".equals(method.getName())
+                                    ? proxy == args[0] : method.invoke(this, args);
+                        }
                         // onRoomEcho runs synchronously on the caller's thread and its exceptions
                         // reach the caller. Every other method is posted to the UI thread.
                         if ("onRoomEcho".equals(method.getName())) {
@@ -34,7 +40,7 @@ public abstract class UiCallbackProxy {
                             });
                         }
 
-                        // The result is always null, so IXLCallback methods must return void. A
+                        // Callbacks always return null, so IXLCallback methods must return void. A
                         // primitive return type would throw NullPointerException on unboxing.
                         return null;
                     }

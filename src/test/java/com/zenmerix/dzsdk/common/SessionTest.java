@@ -7,14 +7,20 @@ import com.zenmerix.dzsdk.net.WebSocketManager;
 import com.zenmerix.dzsdk.net.bean.JoinRst;
 import com.zenmerix.dzsdk.net.bean.Login;
 import com.zenmerix.dzsdk.net.bean.Register;
+import com.zenmerix.dzsdk.sdk.listener.IXLCallback;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 
 import stubs.server.GameService;
 import testsupport.ServiceTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 13-14: the session with the game service, and register. */
 public class SessionTest extends ServiceTest {
@@ -67,5 +73,12 @@ public class SessionTest extends ServiceTest {
         assertEquals(GameService.tokenFor(reg.userId), GameConfig.getToken());
         assertEquals(String.valueOf(GameService.GAME_ID), GameConfig.getGameId());
         assertEquals(0, device.find(XLLoginActivity.class).getIntent().getIntExtra("loginType", -1));
+    }
+
+    @Test
+    public void callbackCanBeKeptInSetsAndLists() {
+        IXLCallback cb = SDKFacade.getCallback();
+        assertTrue(new HashSet<>(Collections.singleton(cb)).contains(cb));
+        assertTrue(new ArrayList<>(Collections.singleton(cb)).remove(cb));
     }
 }
