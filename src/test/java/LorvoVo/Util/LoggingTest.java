@@ -26,6 +26,7 @@ public class LoggingTest {
             assertEquals(Log.d("T", "x"), L.d("on"));
             L.e("boom", new IOException("io"));
             L.w("T2", "warn");
+            L.i("T3", new IOException().getMessage());
         } finally {
             L.setDebug(false);
         }
@@ -36,6 +37,7 @@ public class LoggingTest {
         assertEquals(Log.ERROR, logs.get(1).type);
         assertEquals("io", logs.get(1).throwable.getMessage());
         assertEquals(Log.WARN, ShadowLog.getLogsForTag("T2").get(0).type);
+        assertEquals(Log.INFO, ShadowLog.getLogsForTag("T3").get(0).type);
 
         UserLog.Warning("w");
         UserLog.Error("e");

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -74,36 +74,43 @@ public class FileHandler {
      */
     public static void unzip(String zipFileName, String extPlace) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileName));
-        ZipEntry zipEntry;
-        String szName = "";
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+        try {
+            ZipEntry zipEntry;
+            String szName = "";
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-            if (zipEntry.isDirectory()) {
-                // Directory entry names end with '/', which is removed here. For example, "a/b/"
-                // becomes "a/b".
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = resolveEntry(inZip, extPlace, szName);
-                folder.mkdirs();
-            } else {
-                File file = resolveEntry(inZip, extPlace, szName);
-                // The parent folder must already exist, so this relies on directory entries coming
-                // before their files.
-                file.createNewFile();
-                // get the output stream of the file
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // read (len) bytes into buffer
-                while ((len = inZip.read(buffer)) != -1) {
-                    // write (len) byte from buffer at the position 0
-                    out.write(buffer, 0, len);
-                    out.flush();
+                if (zipEntry.isDirectory()) {
+                    // Directory entry names end with '/', which is removed here. For example,
+                    // "a/b/" becomes "a/b".
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = resolveEntry(inZip, extPlace, szName);
+                    folder.mkdirs();
+                } else {
+                    File file = resolveEntry(inZip, extPlace, szName);
+                    // Parent folders are made here, as a file entry may come without its directory
+                    // entries.
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    // get the output stream of the file
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // read (len) bytes into buffer
+                        while ((len = inZip.read(buffer)) != -1) {
+                            // write (len) byte from buffer at the position 0
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                out.close();
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     /**
@@ -136,19 +143,21 @@ public class FileHandler {
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file_));
         int len = -1;
         byte[] b = new byte[8192];
-        while ((len = in.read(b)) >= 0) {
-            out.write(b, 0, len);
+        try {
+            while ((len = in.read(b)) >= 0) {
+                out.write(b, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
 
     /**
-     * Keys are held weakly. A lock only stays the same while some caller keeps a reference to its
-     * key string.
+     * Keys are held strongly, so a key keeps its lock even when its first caller's string is gone.
      */
-    private static final WeakHashMap<String, Object> rocks = new WeakHashMap<String, Object>();
+    private static final HashMap<String, Object> rocks = new HashMap<String, Object>();
 
     // 从SD卡读取数据
     public static String readFileFromSdCard(File file) throws IOException {
@@ -225,7 +234,7 @@ public class FileHandler {
 
 
     /**
-     * Returns one shared lock per key while the key stays reachable. Callers synchronize on it.
+     * Returns one shared lock per key. Callers synchronize on it.
      */
     public static Object getFileMapByCache(String key) {
         synchronized (FileHandler.class) {

@@ -28,11 +28,12 @@ public class L {
             return -1;
         }
 
-        // Arguments must not be null, because getClass() is called outside the try. Each class
-        // must match a Log overload exactly.
+        // A null argument takes the class of its place: String for tag and text, Throwable after.
+        // Each class must match a Log overload exactly.
         Class[] targs = new Class[args.length];
         for (int i = 0; i < args.length; i++) {
-            targs[i] = args[i].getClass();
+            targs[i] = args[i] != null ? args[i].getClass()
+                    : i < 2 ? String.class : Throwable.class;
             // A subclass such as IOException would find no matching overload, so it is reduced to
             // Throwable to select Log.x(String, String, Throwable).
             if (Throwable.class.isAssignableFrom(targs[i])) {

@@ -86,4 +86,18 @@ public class FileHandlerTest {
         assertSame(lock, FileHandler.getFileMapByCache(new String(key)));
         assertNotSame(lock, FileHandler.getFileMapByCache("other"));
     }
+
+    @Test
+    public void unzipMakesTheFoldersOfFileEntries() throws Exception {
+        File out = tmp.newFolder("f");
+        FileHandler.unzip(zip("p/q.txt"), out.getPath());
+        assertEquals("p/q.txt", read(out, "p/q.txt"));
+    }
+
+    @Test
+    public void lockStaysWhileHeldUnderAnEqualKey() {
+        Object lock = FileHandler.getFileMapByCache(new String("k"));
+        System.gc();
+        assertSame(lock, FileHandler.getFileMapByCache(new String("k")));
+    }
 }

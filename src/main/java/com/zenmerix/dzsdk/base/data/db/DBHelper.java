@@ -35,6 +35,7 @@ public abstract class DBHelper {
         if (!file.exists()) {
             needCreateTable = true;
             try {
+                file.getParentFile().mkdirs();
                 if (!file.createNewFile()) {
                     m_last_err_s = "create database file failed";
                     L.e(m_last_err_s);

@@ -65,15 +65,14 @@ public class GameScoreHelper extends DBHelper {
             return;
         }
         ContentValues contentValues = new ContentValues();
-        // A null String becomes the text "null" here, not SQL NULL; the same holds for scoreDesc
-        // and extend.
-        contentValues.put("userId", String.valueOf(record.userId));
+        // A null userId, scoreDesc or extend is stored as SQL NULL, so it reads back as null.
+        contentValues.put("userId", record.userId);
         contentValues.put("rank", record.rank);
         contentValues.put("duration", record.duration);
-        contentValues.put("scoreDesc", String.valueOf(record.scoreDesc));
+        contentValues.put("scoreDesc", record.scoreDesc);
         contentValues.put("status", record.status);
         contentValues.put("isWin", record.isWin);
-        contentValues.put("extend", String.valueOf(record.extend));
+        contentValues.put("extend", record.extend);
         contentValues.put("createTime", record.createTime);
         sqLiteDatabase.insert(getGameRecordTable(), null, contentValues);
         close();

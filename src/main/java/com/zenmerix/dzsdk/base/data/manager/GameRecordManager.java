@@ -5,6 +5,7 @@ import com.zenmerix.dzsdk.base.data.db.GameRecordHelper;
 import com.zenmerix.dzsdk.base.data.db.GameScoreHelper;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -16,8 +17,9 @@ public final class GameRecordManager {
 
     public static void saveRecord(final GameRecord record){
         // Each save runs on a new single-thread executor, so saveRecord returns before the row is
-        // written.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // written; the executor is shut down, so its thread ends after the save.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 recordHelper.addGameRecord(record);
@@ -27,6 +29,7 @@ public final class GameRecordManager {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**

@@ -14,6 +14,7 @@ import com.zenmerix.dzsdk.common.SDKContext;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.SocketTimeoutException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -89,7 +90,7 @@ public abstract class JsonCallback<T> implements Callback {
                         message = "网络连接不上，请检查网络设置";
                     } else {
                         message = e.getMessage();
-                        if (e instanceof IOException) {
+                        if (e instanceof SocketTimeoutException) {
                             message = "网络超时";
                         }
                         if (TextUtils.isEmpty(message)) {
@@ -114,8 +115,7 @@ public abstract class JsonCallback<T> implements Callback {
                 errorInfo.cause = e;
                 onUIThreadFailure(errorInfo);
             }
-            // An exception thrown here with a null e is swallowed by the catch below, and onFinish
-            // still runs.
+            // An executed call with a null e reports nothing, and onFinish still runs.
             if (SDKContext.debugEnabled)
                 L.e("okhttp", "error", e);
         } catch (Throwable t) {
@@ -128,9 +128,14 @@ public abstract class JsonCallback<T> implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // This read is outside the try. If it throws, the exception goes to OkHttp and neither
-        // onFailure nor onFinish runs.
-        String json = response.body().string();
+        // This read is outside the try. A read that fails is reported as a network failure.
+        String json;
+        try {
+            json = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         //这里json默认是String类型的，如果T是String则不需要再转换了。。。
         try {
             // An empty body counts as success with a null object.

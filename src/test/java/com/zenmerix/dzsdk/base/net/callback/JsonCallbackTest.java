@@ -22,6 +22,10 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +46,20 @@ public class JsonCallbackTest {
         }
     };
     private final Request request = new Request.Builder().url("https://gapi.sdk-server.example/api/v1/x").build();
+    private final Call executed = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:1/").build());
 
     private void answer(String body) throws IOException {
         callback.onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
                 .code(200).message("OK").body(ResponseBody.create(MediaType.parse("application/json"), body)).build());
+    }
+
+    private IOException refused() {
+        try {
+            executed.execute();
+        } catch (IOException e) {
+            return e;
+        }
+        return null;
     }
 
     @Test
@@ -60,5 +74,28 @@ public class JsonCallbackTest {
         assertEquals(Arrays.asList("9", "422 openId is required", "-999 JSON转换错误~", "null", "-2 已取消执行"), seen);
         assertTrue(ShadowToast.showedToast("openId is required"));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void refusedConnectionKeepsItsMessage() {
+        SDKContext.setApp(RuntimeEnvironment.getApplication());
+        IOException e = refused();
+        callback.onFailure(executed, e);
+        assertEquals(Arrays.asList("-1 " + e.getMessage()), seen);
+    }
+
+    @Test
+    public void bodyCutOffIsAFailure() throws Exception {
+        SDKContext.setApp(RuntimeEnvironment.getApplication());
+        refused();
+        BufferedSource cut = Okio.buffer(new ForwardingSource(new Buffer()) {
+            @Override
+            public long read(Buffer sink, long n) throws IOException {
+                throw new IOException("unexpected end of stream");
+            }
+        });
+        callback.onResponse(executed, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(ResponseBody.create(null, -1, cut)).build());
+        assertEquals(Arrays.asList("-1 unexpected end of stream"), seen);
     }
 }
