@@ -145,7 +145,8 @@ public class ShareActivityTest {
         TextObject text = weibo(title, content);
         assertTrue(AccessTokenKeeper.readAccessToken(device.app).isSessionValid());
         assertTrue(text.actionUrl, text.actionUrl.startsWith("http://t.cn/"));
-        assertEquals(content.substring(0, 139 - title.length()) + "... " + text.actionUrl, text.text);
+        assertEquals(title + " " + content.substring(0, 135 - title.length() - text.actionUrl.length()) + "... "
+                + text.actionUrl, text.text);
 
         text = weibo(title, "short");
         assertEquals(title + " short " + text.actionUrl, text.text);

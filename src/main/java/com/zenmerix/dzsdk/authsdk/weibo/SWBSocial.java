@@ -322,16 +322,16 @@ public class SWBSocial extends Social {
         StringBuilder builder = new StringBuilder();
         builder.append(title).append(" ").append(content);
         String text = builder.toString();
-        // Over 140 chars, the title is dropped and content is cut to 139 minus the title length.
-        // Example: title 20, content 150 gives 171 chars; the first 119 content chars are kept,
-        // then "... " and the url.
+        // Over 140 chars, the title stays and content is cut so that title, content, "... " and
+        // the url make 140. Example: title 20, content 150, url 19 gives 171 chars; the first 96
+        // content chars are kept.
         if (text.length() > 140) {
             try {
-                int overSize = 140 - text.length();
+                int overSize = 140 - text.length() - "... ".length() - url.length();
                 int contentSize = overSize + content.length();
-                // With a title of 139 chars or more, the text stays over 140 and gets no url.
+                // With no room left for content, the text stays over 140 and gets no url.
                 if (contentSize > 0) {
-                    text = content.substring(0, contentSize).concat("... ").concat("").concat(url);
+                    text = title + " " + content.substring(0, contentSize).concat("... ").concat("").concat(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
