@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Share screen (job 12), its QQ, Qzone and Weibo rules, and the Weibo app id (job 32). */
+/** Share screen, its QQ, Qzone and Weibo rules, and the Weibo app id. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private static final String LINK = "https://a.mlinks.cc/room?id=5";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Login screen (job 11) and the platform app ids it uses (job 32). */
+/** Login screen and the platform app ids it uses. */
 public class XLLoginActivityTest extends ServiceTest {
 
     @BeforeClass

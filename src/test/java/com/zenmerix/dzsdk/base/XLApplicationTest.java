@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** An app built on XLApplication: MultiDex, the bound service and the game records (jobs 31, 33). */
+/** An app built on XLApplication: MultiDex, the bound service and the game records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class)
 public class XLApplicationTest {

@@ -22,7 +22,7 @@ import testsupport.ServiceTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13-14: the session with the game service, and register. */
+/** The session with the game service, and register. */
 public class SessionTest extends ServiceTest {
 
     private void connect() throws Exception {

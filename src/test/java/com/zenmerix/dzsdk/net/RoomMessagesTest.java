@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Room messages between the SDK user and the game service stand-in (jobs 23-30). */
+/** Room messages between the SDK user and the game service stand-in. */
 public class RoomMessagesTest extends ServiceTest {
 
     private Peer peerInRoom(long peerId, long roomId) throws Exception {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-22, the room lobby with other players (Peers), and the lobby's rules. */
+/** The room lobby with other players (Peers), and the lobby's rules. */
 public class RoomLobbyTest extends ServiceTest {
     private final List<Peer> peers = new ArrayList<>();
     private final RoomState rs = SDKFacade.getInstance().getRoomState();
