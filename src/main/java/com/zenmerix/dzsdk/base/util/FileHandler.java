@@ -157,7 +157,7 @@ public class FileHandler {
     /**
      * Keys are held strongly, so a key keeps its lock even when its first caller's string is gone.
      */
-    private static final HashMap<String, Object> rocks = new HashMap<String, Object>();
+    private static final HashMap<String, Object> locks = new HashMap<String, Object>();
 
     // 从SD卡读取数据
     public static String readFileFromSdCard(File file) throws IOException {
@@ -238,12 +238,12 @@ public class FileHandler {
      */
     public static Object getFileMapByCache(String key) {
         synchronized (FileHandler.class) {
-            Object rock = rocks.get(key);
-            if (rock == null) {
-                rock = new Object();
-                rocks.put(key, rock);
+            Object lock = locks.get(key);
+            if (lock == null) {
+                lock = new Object();
+                locks.put(key, lock);
             }
-            return rock;
+            return lock;
         }
     }
 
