@@ -22,8 +22,7 @@ public class FileHandler {
         try {
             delAllFile(folderPath); // 删除完里面所有内容
 
-            String filePath = folderPath.toString();
-            java.io.File myFilePath = new java.io.File(filePath);
+            java.io.File myFilePath = new java.io.File(folderPath);
             myFilePath.delete(); // 删除空文件夹
         } catch (Exception e) {
             System.out.println("删除文件夹操作出错");
