@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_splash);// 显示应用启动图
-        container = (ViewGroup) findViewById(R.id.splash_container);
+        container = findViewById(R.id.splash_container);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
