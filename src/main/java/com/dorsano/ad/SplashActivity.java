@@ -75,9 +75,9 @@ public class SplashActivity extends Activity {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
+                        public void onAdFailed(String message) {
                             // 展示失败
-                            Log.e(TAG, "SplashAd onAdFailed message : " + s);
+                            Log.e(TAG, "SplashAd onAdFailed message : " + message);
                             startActivity(new Intent(SplashActivity.this, LaunchActivity.class));
                             finish();
 
