@@ -33,8 +33,7 @@ public class LaunchActivity extends Activity {
             finish();
         }
         else {
-            Intent i = new Intent(this, MainActivity.class);
-            startActivity(i);
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }
     }
