@@ -9,10 +9,10 @@ public final class c {
   public static boolean DEBUG;
   public static boolean bm;
   public static boolean bn;
-  private static String bo;
-  private static String bp;
+  private static String sAppKey;
+  private static String sAppToken;
   private static String sAppId;
-  private static final k bl = new k(2, 1, 0);
+  private static final k SDK_VERSION = new k(2, 1, 0);
 
   public static void a(boolean cloudTestOn, String appId, String appKey, String appToken) {
     c.bn = cloudTestOn;
@@ -28,7 +28,7 @@ public final class c {
   public static PluginUpdaterInfo ak() {
     return new PluginUpdaterInfo(
       "mimo",
-      bl,
+      SDK_VERSION,
       JoinerAPIConfig.API_VERSION,
       getUpdateUrl(),
       "mimo_update",
@@ -50,12 +50,12 @@ public final class c {
   }
 
   public static String al() {
-    return bl.toString();
+    return SDK_VERSION.toString();
   }
 
   private static void setValidatePair(String appKey, String appToken) {
-    c.bo = appKey;
-    c.bp = appToken;
+    c.sAppKey = appKey;
+    c.sAppToken = appToken;
   }
 
   private static String getUpdateUrl() {
@@ -65,11 +65,11 @@ public final class c {
   }
 
   public static String getAppKey() {
-    return bo;
+    return sAppKey;
   }
 
   public static String getAppToken() {
-    return bp;
+    return sAppToken;
   }
 
 }
