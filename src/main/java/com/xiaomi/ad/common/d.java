@@ -9,24 +9,24 @@ import com.xiaomi.ad.api.IPluginMimoPluginConfig;
 
 public final class d {
 
-  private static volatile d bq;
+  private static volatile d sInstance;
 
   private volatile boolean mLoadSucceeded;
-  private volatile IPlugin br;
-  private IPluginMimoPluginConfig bs;
+  private volatile IPlugin mPlugin;
+  private IPluginMimoPluginConfig mPluginConfig;
 
   private d() {
   }
 
   public static d am() {
-    if (bq == null) {
+    if (sInstance == null) {
       synchronized (d.class) {
-        if (bq == null) {
-          bq = new d();
+        if (sInstance == null) {
+          sInstance = new d();
         }
       }
     }
-    return bq;
+    return sInstance;
   }
 
   public void an() {
@@ -37,7 +37,7 @@ public final class d {
   // Loads the plugin once, blocking the calling thread.
   /*package*/ final void ao() {
     com.miui.zeus.utils.b.a_2.L();
-    synchronized (bq) {
+    synchronized (sInstance) {
       if (!mLoadSucceeded) {
         IPlugin loadedPlugin = null;
         try {
@@ -51,7 +51,7 @@ public final class d {
         }
         com.miui.zeus.a.a_2.d("PluginHelper", "Load plugin succeeded");
         mLoadSucceeded = true;
-        br = loadedPlugin;
+        mPlugin = loadedPlugin;
         au();
       }
     }
@@ -63,7 +63,7 @@ public final class d {
 
   private IPlugin aq() {
     ao();
-    return br;
+    return mPlugin;
   }
 
   public IPluginMimoNativeAd ar() {
@@ -80,10 +80,10 @@ public final class d {
   }
 
   public void d(boolean on) {
-    if (bs != null) {
+    if (mPluginConfig != null) {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "Debug " + on);
-        bs.setDebugOn(on);
+        mPluginConfig.setDebugOn(on);
       } catch (Exception ignored) {
         com.miui.zeus.a.a_2.b("PluginHelper", "setPluginDebugOn exception", ignored);
       }
@@ -91,10 +91,10 @@ public final class d {
   }
 
   public void e(boolean on) {
-    if (bs != null) {
+    if (mPluginConfig != null) {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "Staging " + on);
-        bs.setStagingOn(on);
+        mPluginConfig.setStagingOn(on);
       } catch (Exception ignored) {
         com.miui.zeus.a.a_2.b("PluginHelper", "setPluginStagingOn exception", ignored);
       }
@@ -127,19 +127,19 @@ public final class d {
   }
 
   private void au() {
-    bs = at();
+    mPluginConfig = at();
     d(b_2.w());
     e(b_2.x());
     av();
-    setVersion(br.getVersion().toString());
+    setVersion(mPlugin.getVersion().toString());
     setSdkVersion(c.al());
   }
 
   private void av() {
-    if (bs != null) {
+    if (mPluginConfig != null) {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "VP: " + c.getAppKey());
-        bs.setValidatePair(c.getAppKey(), c.getAppToken());
+        mPluginConfig.setValidatePair(c.getAppKey(), c.getAppToken());
       } catch (Exception ignored) {
         com.miui.zeus.a.a_2.b("PluginHelper", "setValidatePair exception", ignored);
       }
@@ -147,10 +147,10 @@ public final class d {
   }
 
   private void setVersion(String version) {
-    if (bs != null) {
+    if (mPluginConfig != null) {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "setVersion:" + version);
-        bs.setVersion(version);
+        mPluginConfig.setVersion(version);
       } catch (Exception ignored) {
         com.miui.zeus.a.a_2.b("PluginHelper", "setVersionCode exception", ignored);
       }
@@ -158,10 +158,10 @@ public final class d {
   }
 
   private void setSdkVersion(String sdkVersion) {
-    if (bs != null) {
+    if (mPluginConfig != null) {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "setSdkVersion:" + sdkVersion);
-        bs.setSdkVersion(sdkVersion);
+        mPluginConfig.setSdkVersion(sdkVersion);
       } catch (Exception ignored) {
         com.miui.zeus.a.a_2.b("PluginHelper", "setSdkVersion exception", ignored);
       }
