@@ -42,8 +42,8 @@ public final class d {
         IPlugin loadedPlugin = null;
         try {
           loadedPlugin = PluginFactory.getPluginManager().loadPluginBlocked(c.ak());
-        } catch (Exception ignored) {
-          com.miui.zeus.a.a_2.b("PluginHelper", "loadPluginBlocked exception", ignored);
+        } catch (Exception ex) {
+          com.miui.zeus.a.a_2.b("PluginHelper", "loadPluginBlocked exception", ex);
         }
         if (loadedPlugin == null) {
           com.miui.zeus.a.a_2.b("PluginHelper", "Load plugin failed!");
@@ -73,8 +73,8 @@ public final class d {
     }
     try {
       return IPluginMimoNativeAd.Joiner.join(classLoader);
-    } catch (Exception ignored) {
-      com.miui.zeus.a.a_2.b("PluginHelper", "createPluginMimoNativeAdProxyBlocked exception", ignored);
+    } catch (Exception ex) {
+      com.miui.zeus.a.a_2.b("PluginHelper", "createPluginMimoNativeAdProxyBlocked exception", ex);
     }
     return null;
   }
@@ -84,8 +84,8 @@ public final class d {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "Debug " + on);
         mPluginConfig.setDebugOn(on);
-      } catch (Exception ignored) {
-        com.miui.zeus.a.a_2.b("PluginHelper", "setPluginDebugOn exception", ignored);
+      } catch (Exception ex) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setPluginDebugOn exception", ex);
       }
     }
   }
@@ -95,8 +95,8 @@ public final class d {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "Staging " + on);
         mPluginConfig.setStagingOn(on);
-      } catch (Exception ignored) {
-        com.miui.zeus.a.a_2.b("PluginHelper", "setPluginStagingOn exception", ignored);
+      } catch (Exception ex) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setPluginStagingOn exception", ex);
       }
     }
   }
@@ -106,8 +106,8 @@ public final class d {
     if (plugin != null) {
       try {
         return plugin.getClassLoader();
-      } catch (Exception ignored) {
-        com.miui.zeus.a.a_2.b("PluginHelper", "getPluginClassLoaderBlocked exception", ignored);
+      } catch (Exception ex) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "getPluginClassLoaderBlocked exception", ex);
       }
     }
     return null;
@@ -120,8 +120,8 @@ public final class d {
     }
     try {
       return IPluginMimoPluginConfig.Joiner.join(classLoader);
-    } catch (Exception ignored) {
-      com.miui.zeus.a.a_2.b("PluginHelper", "createPluginMimoPluginConfigProxy exception", ignored);
+    } catch (Exception ex) {
+      com.miui.zeus.a.a_2.b("PluginHelper", "createPluginMimoPluginConfigProxy exception", ex);
     }
     return null;
   }
@@ -140,8 +140,8 @@ public final class d {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "VP: " + c.getAppKey());
         mPluginConfig.setValidatePair(c.getAppKey(), c.getAppToken());
-      } catch (Exception ignored) {
-        com.miui.zeus.a.a_2.b("PluginHelper", "setValidatePair exception", ignored);
+      } catch (Exception ex) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setValidatePair exception", ex);
       }
     }
   }
@@ -151,8 +151,8 @@ public final class d {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "setVersion:" + version);
         mPluginConfig.setVersion(version);
-      } catch (Exception ignored) {
-        com.miui.zeus.a.a_2.b("PluginHelper", "setVersionCode exception", ignored);
+      } catch (Exception ex) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setVersionCode exception", ex);
       }
     }
   }
@@ -162,8 +162,8 @@ public final class d {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "setSdkVersion:" + sdkVersion);
         mPluginConfig.setSdkVersion(sdkVersion);
-      } catch (Exception ignored) {
-        com.miui.zeus.a.a_2.b("PluginHelper", "setSdkVersion exception", ignored);
+      } catch (Exception ex) {
+        com.miui.zeus.a.a_2.b("PluginHelper", "setSdkVersion exception", ex);
       }
     }
   }
