@@ -17,7 +17,7 @@ public class TPConfig {
 			QQ=new Platform();
 			QQ.NAME="QQ";
 			QQ.flag="qq";
-			QQ.type = 2;
+			QQ.type = Social.TYPE_QQ;
 		}
 		return QQ;
 	}
@@ -31,7 +31,7 @@ public class TPConfig {
 			WX=new Platform();
 			WX.NAME="微信";
 			WX.flag="wx";
-			WX.type = 1;
+			WX.type = Social.TYPE_WX;
 		}
 		return WX;
 	}
@@ -45,7 +45,7 @@ public class TPConfig {
 			WB=new Platform();
 			WB.NAME="微博";
 			WB.flag="weibo";
-			WB.type = 3;
+			WB.type = Social.TYPE_WB;
 		}
 		return WB;
 	}

@@ -123,17 +123,17 @@ public class XLLoginActivity extends Activity {
 
     public void onClickWechat(View view) {
         view.setEnabled(false);
-        onSocialClick(1);
+        onSocialClick(Social.TYPE_WX);
     }
 
     public void onClickQq(View view) {
         view.setEnabled(false);
-        onSocialClick(2);
+        onSocialClick(Social.TYPE_QQ);
     }
 
     public void onClickWeico(View view) {
         view.setEnabled(false);
-        onSocialClick(3);
+        onSocialClick(Social.TYPE_WB);
     }
 
     @Override
@@ -200,15 +200,15 @@ public class XLLoginActivity extends Activity {
     protected void onSocialClick(int socialType) {
         String toastStr = "";
         switch (socialType) {
-            case 2:
+            case Social.TYPE_QQ:
                 social = qqSocial;
                 toastStr = "您没有安装腾讯QQ客户端";
                 break;
-            case 3:
+            case Social.TYPE_WB:
                 social = wbSocial;
                 toastStr = "您没有安装新浪微博客户端";
                 break;
-            case 1:
+            case Social.TYPE_WX:
                 social = wxSocial;
                 toastStr = "您没有安装微信客户端";
                 break;
