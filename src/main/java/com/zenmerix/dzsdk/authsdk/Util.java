@@ -139,7 +139,7 @@ public class Util {
 	}
 
 	public static byte[] getImageData(String url) {
-		return getImageData(url, 320);
+		return getImageData(url, THUMB_SIZE);
 	}
 	
 	public static byte[] getImageData(String url, int maxlen) {
