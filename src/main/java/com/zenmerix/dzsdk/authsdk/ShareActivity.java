@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenmerix.dzsdk.authsdk.event.CommonEvent;
 import com.zenmerix.dzsdk.authsdk.listener.ILoginCallback;
 import com.zenmerix.dzsdk.authsdk.listener.IWXAuthCallback;
@@ -188,7 +189,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 	void onSocialClick(int type){
 		switch (type) {
 		case Social.TYPE_WX:
-			social = new WXSocial(this,0);
+			social = new WXSocial(this,SendMessageToWX.Req.WXSceneSession);
 			break;
 		case Social.TYPE_QQ:
 			social = new QqSocial(this);
@@ -198,7 +199,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 			social.setShareType(share.shareType);
 			break;
 		case Social.TYPE_WXCIRCLE:
-			social = new WXSocial(this,1);
+			social = new WXSocial(this,SendMessageToWX.Req.WXSceneTimeline);
 			break;
 		case Social.TYPE_QZONE:
 			social = new QzoneSocial(this);

@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenmerix.dzsdk.authsdk.event.CommonEvent;
 import com.zenmerix.dzsdk.authsdk.listener.ILoginCallback;
 import com.zenmerix.dzsdk.authsdk.listener.IWXAuthCallback;
@@ -64,7 +65,7 @@ public class XLLoginActivity extends Activity {
     }
 
     void init() {
-        wxSocial = new WXSocial(this, 0);
+        wxSocial = new WXSocial(this, SendMessageToWX.Req.WXSceneSession);
         qqSocial = new QqSocial(this);
         wbSocial = new SWBSocial(this);
 
