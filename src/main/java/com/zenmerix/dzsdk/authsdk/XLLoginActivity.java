@@ -51,7 +51,7 @@ public class XLLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(GameConfig.getLayout("dzsdk_user_activity_login"));
-        sns = (ViewGroup) findViewById(GameConfig.getId("sns"));
+        sns = findViewById(GameConfig.getId("sns"));
         sns_wechat = findViewById(GameConfig.getId("sns_wechat"));
         sns_qq = findViewById(GameConfig.getId("sns_qq"));
         sns_weico = findViewById(GameConfig.getId("sns_weico"));
@@ -220,7 +220,6 @@ public class XLLoginActivity extends Activity {
             showProgressDialog();
             social.login();
         }
-        ;
         if (!isPrepare) {
             if (sns != null) {
                 for (int i = 0; i < sns.getChildCount(); i++) {
@@ -262,7 +261,7 @@ public class XLLoginActivity extends Activity {
                     }
                     
                     EventRet<LoginInfo> eventRet = new EventRet();
-                    eventRet.data = (response);
+                    eventRet.data = response;
                     SDKFacade.getCallback().onThirdLogin(eventRet);
                 }
 
