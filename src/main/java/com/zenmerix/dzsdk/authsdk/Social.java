@@ -92,7 +92,7 @@ abstract public class Social {
 	/**
 	 * get user info, in order to get user name portrait ,sex ,and so on
 	 */
-	public abstract void getUserInfo(Bundle paribable);
+	public abstract void getUserInfo(Bundle values);
 	
 	public abstract boolean onPrepare(Activity activity);
 	
