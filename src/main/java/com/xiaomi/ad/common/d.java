@@ -52,7 +52,7 @@ public final class d {
         com.miui.zeus.a.a_2.d("PluginHelper", "Load plugin succeeded");
         mLoadSucceeded = true;
         mPlugin = loadedPlugin;
-        au();
+        setUpPluginConfig();
       }
     }
   }
@@ -61,7 +61,7 @@ public final class d {
     return mLoadSucceeded;
   }
 
-  private IPlugin aq() {
+  private IPlugin getPluginBlocked() {
     ao();
     return mPlugin;
   }
@@ -102,7 +102,7 @@ public final class d {
   }
 
   public ClassLoader as() {
-    final IPlugin plugin = aq();
+    final IPlugin plugin = getPluginBlocked();
     if (plugin != null) {
       try {
         return plugin.getClassLoader();
@@ -113,7 +113,7 @@ public final class d {
     return null;
   }
 
-  private IPluginMimoPluginConfig at() {
+  private IPluginMimoPluginConfig createPluginMimoPluginConfigProxy() {
     final ClassLoader classLoader = as();
     if (classLoader == null) {
       return null;
@@ -126,16 +126,16 @@ public final class d {
     return null;
   }
 
-  private void au() {
-    mPluginConfig = at();
+  private void setUpPluginConfig() {
+    mPluginConfig = createPluginMimoPluginConfigProxy();
     d(b_2.w());
     e(b_2.x());
-    av();
+    setValidatePair();
     setVersion(mPlugin.getVersion().toString());
     setSdkVersion(c.al());
   }
 
-  private void av() {
+  private void setValidatePair() {
     if (mPluginConfig != null) {
       try {
         com.miui.zeus.a.a_2.d("PluginHelper", "VP: " + c.getAppKey());
