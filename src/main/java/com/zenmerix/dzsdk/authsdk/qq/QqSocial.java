@@ -262,9 +262,9 @@ public class QqSocial extends Social {
                 return;
             }
             final Bundle values = new Bundle();
-            Iterator<String> fls = params.keys();
-            while (fls.hasNext()) {
-                String key = fls.next();
+            Iterator<String> keys = params.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 try {
                     // Every value is stored as a string; nested objects become their JSON text.
                     values.putString(key, params.getString(key));
