@@ -250,10 +250,10 @@ public class WXSocial extends Social {
 
     @Override
     public void authorize(AuthorizeListener listener) {
-        SendAuth.Req local = new SendAuth.Req();
-        local.scope = "snsapi_userinfo";
-        local.state = mActivity.getPackageName();
-        api.sendReq(local);        
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = mActivity.getPackageName();
+        api.sendReq(req);        
     }
     
     @Override
