@@ -2,7 +2,6 @@ package com.zenmerix.dzsdk.authsdk.wx;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -209,8 +208,7 @@ public class WXSocial extends Social {
 			// without an image the app icon is used as thumbnail
             byte[] buff = null;
             if (TextUtils.isEmpty(imgUrl)) {
-                Bitmap b = Util.getIconBitmap(mActivity);
-                buff = new WXImageObject(b).imageData;
+                buff = new WXImageObject(Util.getIconBitmap(mActivity)).imageData;
             }else {
                 buff = Util.getImageData(imgUrl);
             }
