@@ -72,8 +72,8 @@ public class SWBSocial extends Social {
     @Override
     public void authorize(final AuthorizeListener listener) {
         // The handler is kept in a field so onActivityResult can pass it the result.
-        AuthInfo mAuthInfo = new AuthInfo(mActivity, getSocial().APP_ID, getSocial().REDIRECT_URL, getSocial().SCOPE);
-        mSsoHandler = new SsoHandler(mActivity, mAuthInfo);
+        AuthInfo authInfo = new AuthInfo(mActivity, getSocial().APP_ID, getSocial().REDIRECT_URL, getSocial().SCOPE);
+        mSsoHandler = new SsoHandler(mActivity, authInfo);
         mSsoHandler.authorize(new WeiboAuthListener() {
             @Override
             public void onCancel() {
