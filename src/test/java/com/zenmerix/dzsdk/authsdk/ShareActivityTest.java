@@ -52,9 +52,9 @@ public class ShareActivityTest {
     public void setUp() {
         device = new Device(null).installPlatformApps();
         SDKContext.setApp(device.app);
-        TP.setQQ("qq-app-32", "");
-        TP.setWX("wx-app-32", "");
-        TP.setWB("wb-app-32", "");
+        TP.setQQ("qq-app-id", "");
+        TP.setWX("wx-app-id", "");
+        TP.setWB("wb-app-id", "");
     }
 
     private ShareActivity share(int type, String title, String content, String url, String cover) throws Exception {

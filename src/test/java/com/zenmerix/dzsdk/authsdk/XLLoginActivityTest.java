@@ -32,9 +32,9 @@ public class XLLoginActivityTest extends ServiceTest {
 
     @Before
     public void appIds() {
-        TP.setQQ("qq-app-32", "");
-        TP.setWX("wx-app-32", "");
-        TP.setWB("wb-app-32", "");
+        TP.setQQ("qq-app-id", "");
+        TP.setWX("wx-app-id", "");
+        TP.setWB("wb-app-id", "");
     }
 
     private XLLoginActivity open(int type) throws Exception {
@@ -56,7 +56,7 @@ public class XLLoginActivityTest extends ServiceTest {
         await(() -> calls.count("onThirdLogin") == 1 && calls.count("onLoginResult") > logins);
         long id = GameConfig.getUserId();
         String head = GameConfig.getHead();
-        assertTrue(head, head.startsWith("https://q.qlogo.cn/qqapp/qq-app-32/"));
+        assertTrue(head, head.startsWith("https://q.qlogo.cn/qqapp/qq-app-id/"));
         String openId = head.split("/")[5];
         assertEquals(HttpStandIn.start().userIdFor("qq", openId), id);
         assertEquals(GameService.tokenFor(id), GameConfig.getToken());
