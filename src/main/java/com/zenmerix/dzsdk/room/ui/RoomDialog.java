@@ -78,14 +78,14 @@ public final class RoomDialog extends Dialog implements RoomView {
             }
         });
 
-        playerGrid = (GridView) this.findViewById(GameConfig.getId("roomGv"));
-        joinCheckBox = (CheckBox) this.findViewById(GameConfig.getId("joinRoomCb"));
-        leaveButton = (Button) this.findViewById(GameConfig.getId("leaveBtn"));
-        createButton = (Button) this.findViewById(GameConfig.getId("createBtn"));
-        roomNumberText = (TextView) this.findViewById(GameConfig.getId("myRoomTv"));
-        inviteButton = (Button) this.findViewById(GameConfig.getId("inviteBtn"));
-        readyButton = (Button) this.findViewById(GameConfig.getId("readyBtn"));
-        startButton = (Button) this.findViewById(GameConfig.getId("startBtn"));
+        playerGrid = this.findViewById(GameConfig.getId("roomGv"));
+        joinCheckBox = this.findViewById(GameConfig.getId("joinRoomCb"));
+        leaveButton = this.findViewById(GameConfig.getId("leaveBtn"));
+        createButton = this.findViewById(GameConfig.getId("createBtn"));
+        roomNumberText = this.findViewById(GameConfig.getId("myRoomTv"));
+        inviteButton = this.findViewById(GameConfig.getId("inviteBtn"));
+        readyButton = this.findViewById(GameConfig.getId("readyBtn"));
+        startButton = this.findViewById(GameConfig.getId("startBtn"));
         adapter = new PlayerListAdapter(this.getContext());
         playerGrid.setAdapter(adapter);
         // These stay disabled until updateRoom sets them from room state.

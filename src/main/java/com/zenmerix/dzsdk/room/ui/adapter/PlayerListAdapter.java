@@ -66,10 +66,10 @@ public final class PlayerListAdapter extends BaseAdapter {
             // here.
             view = inflater.inflate(GameConfig.getLayout("dzsdk_room_item"), parent, false);
             holder = new ViewHolder();
-            holder.head = (ImageView) view.findViewById(GameConfig.getId("headIv"));
-            holder.nickName = (TextView) view.findViewById(GameConfig.getId("nickTv"));
-            holder.voice = (ImageView) view.findViewById(GameConfig.getId("voiceIv"));
-            holder.roomerTag = (TextView) view.findViewById(GameConfig.getId("roomerTv"));
+            holder.head = view.findViewById(GameConfig.getId("headIv"));
+            holder.nickName = view.findViewById(GameConfig.getId("nickTv"));
+            holder.voice = view.findViewById(GameConfig.getId("voiceIv"));
+            holder.roomerTag = view.findViewById(GameConfig.getId("roomerTv"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
