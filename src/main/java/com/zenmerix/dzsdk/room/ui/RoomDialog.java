@@ -60,14 +60,13 @@ public final class RoomDialog extends Dialog implements RoomView {
         setContentView(rootView);
 
         Window dialogWindow = getWindow();
-        WindowManager m = dialogWindow.getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        Display display = dialogWindow.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         // Window is 80% of display height and 90% of width, truncated. A 1920x1080 display gives
         // 1536 high by 972 wide.
-        p.height = (int) (d.getHeight() * 0.8);
-        p.width = (int) (d.getWidth() * 0.9);
-        dialogWindow.setAttributes(p);
+        layoutParams.height = (int) (display.getHeight() * 0.8);
+        layoutParams.width = (int) (display.getWidth() * 0.9);
+        dialogWindow.setAttributes(layoutParams);
 
         this.setOnDismissListener(new OnDismissListener() {
             @Override
