@@ -22,18 +22,18 @@ public class EchoHandle extends AbsHandle<String> {
         EventRet<ArrayList> ret = new EventRet<ArrayList>();
         // Parsed as a raw list. Null input gives null and skips the scan.
         ret.data = new Gson().fromJson(data, ArrayList.class);
-        List<String> iPush = ret.data;
-        if (iPush != null) {
+        List<String> pushes = ret.data;
+        if (pushes != null) {
             // Only the first start or ready entry is handled. Either one returns early, so
             // onRoomEcho never sees that batch.
-            for (int i = 0; i < iPush.size(); i++) {
-                if (iPush.get(i).equals("startGame")) {
+            for (int i = 0; i < pushes.size(); i++) {
+                if (pushes.get(i).equals("startGame")) {
                     EventBus.getDefault().post(new GameStartEvent());
                     return;
-                } else if (iPush.get(i).startsWith("readyGame")) {
+                } else if (pushes.get(i).startsWith("readyGame")) {
                     // For example "readyGame-42" gives 42.
-                    long rid = NumberParser.parseLongDef(iPush.get(i).replace("readyGame-", ""));
-                    EventBus.getDefault().post(new GameReadyEvent(rid));
+                    long userId = NumberParser.parseLongDef(pushes.get(i).replace("readyGame-", ""));
+                    EventBus.getDefault().post(new GameReadyEvent(userId));
                     return;
                 }
             }
