@@ -17,8 +17,7 @@ public abstract class AbsHandle<T> {
 
     public Class<T> getMessageClazz(){
         // Reads only the direct superclass. A raw or indirect subclass fails this cast.
-        Class<T> clazz = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        return clazz;
+        return (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     /**
@@ -40,8 +39,7 @@ public abstract class AbsHandle<T> {
         EventRet<T> ret = new EventRet<T>();
         ret.result = 0;
         if(isBase){
-            BaseResult rr = (BaseResult) data;
-            ret.code = rr.status;
+            ret.code = ((BaseResult) data).status;
         }else{
             ret.code = -1;
         }
