@@ -105,9 +105,9 @@ public final class RoomPresenter extends BasePresenter<RoomView> {
             SDKFacade.getInstance().startLogin(0);
             view.close();
         } else {
-            RoomState rs = SDKFacade.getInstance().getRoomState();
-            if (rs.getPlist() != null) {
-                updateRoom(rs.getPlist());
+            RoomState roomState = SDKFacade.getInstance().getRoomState();
+            if (roomState.getPlist() != null) {
+                updateRoom(roomState.getPlist());
             }
         }
     }
